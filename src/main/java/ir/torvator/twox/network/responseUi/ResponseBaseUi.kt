@@ -1,0 +1,3 @@
+package ir.torvator.twox.network.responseUi
+
+open class ResponseBaseUi(var isSuccess: Boolean, var message:String)

@@ -1,0 +1,6 @@
+package ir.torvator.twox.ui
+
+import ir.torvator.twox.ui.base.BaseViewModel
+
+class ActivityViewModel: BaseViewModel<Any>() {
+}

@@ -1,0 +1,5 @@
+package ir.torvator.twox.ui.main
+
+enum class LOADING_STATE {
+    LOADING, FINISHED, ERROR
+}
