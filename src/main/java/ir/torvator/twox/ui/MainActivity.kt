@@ -65,7 +65,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, ActivityViewModel>() {
                     eventBus.post(UrlEvent(param1))
                 }
 
-            } else if ((data.host != null) && (data.host.contains("twox"))) {
+            } else if ((data.host != null) && (data.host!!.contains("twox"))) {
                 val stringData = data.toString()
                 eventBus.post(UrlEvent(stringData))
 

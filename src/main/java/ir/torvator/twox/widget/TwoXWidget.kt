@@ -23,7 +23,7 @@ import org.koin.java.KoinJavaComponent
  */
 class TwoXWidget : AppWidgetProvider() {
 
-    private val restClient: IRestClient = KoinJavaComponent.getKoin().get()
+    private val restClient: IRestClient by lazy { KoinJavaComponent.getKoin().get() }
 
     override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
 
@@ -65,7 +65,7 @@ class TwoXWidget : AppWidgetProvider() {
                         // the widget.
                         putParcelableArrayList("LIST", ArrayList(response.list.filter { coinListResponseItem ->
                             coinListResponseItem.marketCategories?.firstOrNull { marketCategory ->
-                                marketCategory.name.equals("Trending", true)
+                                marketCategory?.name.equals("Trending", true)
                             } != null
                         }))
                         putIntArray("ids", appWidgetIds)

@@ -20,7 +20,7 @@ class RetrofitRestClient(var  apiInterface: ApiInterface
 
             // A missing or error body becomes an empty list, never null.
             data.list = response.body() ?: ArrayList()
-            data.success = response.isSuccessful
+            data.isSuccess = response.isSuccessful
             data.message = response.message()        }
         return data
     }

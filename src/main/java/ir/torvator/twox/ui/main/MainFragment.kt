@@ -75,7 +75,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>() {
 
 
         viewDataBinding?.retry?.setOnClickListener {
-            vm.setTokenSet(false)
+            vm.tokenSet = false
             viewDataBinding?.pwa?.loadUrl("https://torvator.ir")
 
         }
@@ -190,15 +190,15 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>() {
             override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
                 activity?.let {
-                    vm.isLoading().value = LOADING_STATE.LOADING
+                    vm.isLoading.value = LOADING_STATE.LOADING
                 }
             }
 
             override fun onPageFinished(view: WebView, url: String) {
                 super.onPageFinished(view, url)
                 activity?.let {
-                    if (vm.isLoading().value != LOADING_STATE.ERROR) {
-                        vm.isLoading().value =
+                    if (vm.isLoading.value != LOADING_STATE.ERROR) {
+                        vm.isLoading.value =
                             LOADING_STATE.FINISHED
                         vm.pageLoadFinished()
                     }
@@ -242,7 +242,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>() {
                 super.onReceivedError(view, request, error)
                 activity?.let {
                     if (request.url.toString().contains("https://torvator.ir"))
-                        vm.isLoading().value = LOADING_STATE.ERROR
+                        vm.isLoading.value = LOADING_STATE.ERROR
                 }
             }
 
@@ -327,7 +327,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>() {
     private fun getFile(uploadMsg: ValueCallback<Array<Uri>>?, createIntent: Intent?) {
         try {
             activity?.let {
-                if (it is BaseActivity && createIntent != null) {
+                if (it is BaseActivity<*, *> && createIntent != null) {
                     it.activityLauncher?.launch(
                         createIntent,
                         BetterActivityResult.OnActivityResult { result ->
@@ -377,7 +377,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>() {
 
                         try {
                             activity?.let {
-                                if (it is BaseActivity)
+                                if (it is BaseActivity<*, *>)
                                     it.activityLauncher?.launch(
                                         permissionIntent,
                                         BetterActivityResult.OnActivityResult { result ->

@@ -1,0 +1,3 @@
+package ir.torvator.twox.bus.event
+
+data class UrlEvent(val url: String)
