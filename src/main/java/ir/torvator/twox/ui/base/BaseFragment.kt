@@ -58,7 +58,7 @@ abstract class BaseFragment<T : ViewDataBinding, V : BaseViewModel<*>> : Fragmen
         if (this.isNullOrEmpty())
             return this
 
-        if (TextUtils.isDigitsOnly(this)) {
+        if (this == "-1" || TextUtils.isDigitsOnly(this)) {
             return try {
                 if (this.toInt() == -1) {
                     activity?.getString(R.string.error_general)

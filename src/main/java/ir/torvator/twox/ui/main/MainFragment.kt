@@ -391,7 +391,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>() {
                                                     if (matcher.find()) {
                                                         val code = matcher.group()
                                                         vm.pwaCommand.value = Event(
-                                                            "document.getElementById(\"androidOtpInput\").value = " + code + ";\n" +
+                                                            "document.getElementById(\"androidOtpInput\").value = \"" + code + "\";\n" +
                                                                     "document.getElementById(\"androidOtpBtn\").click();"
                                                         )
                                                     }
