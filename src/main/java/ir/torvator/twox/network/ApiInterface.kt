@@ -38,7 +38,7 @@ interface ApiInterface {
                 .create()
 
             val retrofit = Retrofit.Builder()
-                .baseUrl("https://api.coins.example/")
+                .baseUrl(System.getProperty("coins.api.url", "https://api.coins.example/"))
                 .client(httpClientBuilder.build())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
