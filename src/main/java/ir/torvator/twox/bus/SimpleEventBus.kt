@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 
 class SimpleEventBus {
 
-    private val bus = PublishSubject.create<Any>().toSerialized()
+    private val bus = PublishSubject.create<Any>()
 
     fun post(event: Any) {
         bus.onNext(event)

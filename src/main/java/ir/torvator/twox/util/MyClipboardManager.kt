@@ -15,8 +15,6 @@ class MyClipboardManager(private val context: Context) {
 
     // The first item's text, or null when the clipboard is empty
     fun pasteClipboard(): String? {
-        val clip = clipboard.primaryClip ?: return null
-        if (clip.itemCount == 0) return null
-        return clip.getItemAt(0).coerceToText(context)?.toString()
+        return clipboard.primaryClip?.getItemAt(0)?.coerceToText(context)?.toString()
     }
 }

@@ -24,6 +24,7 @@ import com.gun0912.tedpermission.provider.TedPermissionProvider
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.Schedulers
 import ir.torvator.twa.R
+import ir.torvator.twox.until
 import ir.torvator.twox.databinding.FragmentMainBindingImpl
 import ir.torvator.twox.repo.iRepo.ITokenRepository
 import ir.torvator.twox.ui.main.MainFragment
@@ -90,16 +91,6 @@ class MainActivityTest {
     private fun start(intent: Intent? = null) {
         controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         binding = fragment.viewDataBinding as FragmentMainBindingImpl
-    }
-
-    // Runs the main looper until the check holds, for work that goes through Dispatchers.IO
-    private fun until(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!check() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        assertTrue(check())
     }
 
     // Plays TedPermissionActivity, which TedPermission starts to check the runtime permissions

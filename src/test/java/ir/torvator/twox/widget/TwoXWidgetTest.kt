@@ -5,7 +5,6 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.ConnectivityManager
-import android.os.Looper
 import android.os.Parcel
 import android.view.View
 import android.widget.FrameLayout
@@ -14,6 +13,7 @@ import android.widget.ListView
 import android.widget.RemoteViews
 import android.widget.TextView
 import ir.torvator.twa.R
+import ir.torvator.twox.until
 import ir.torvator.twox.network.responseModel.coin.CoinListResponseItem
 import ir.torvator.twox.network.responseModel.coin.MarketCategory
 import okhttp3.mockwebserver.Dispatcher
@@ -77,15 +77,6 @@ class TwoXWidgetTest {
     }
 
     private fun list(id: Int) = widgets.getViewFor(id).findViewById<ListView>(R.id.listViewWidget)!!
-
-    private fun until(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!check() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        assertTrue(check())
-    }
 
     private fun Any.field(name: String, owner: Class<*> = javaClass) = owner.getDeclaredField(name).apply { isAccessible = true }.get(this)
 
