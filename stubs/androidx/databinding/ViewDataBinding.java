@@ -125,11 +125,12 @@ public abstract class ViewDataBinding {
 
     private static void mapBindings(View view, Object[] bindings, SparseIntArray viewsWithIds) {
         Object tag = view.getTag();
+        int index = viewsWithIds == null ? -1 : viewsWithIds.get(view.getId(), -1);
         if (tag instanceof String && (((String) tag).startsWith("layout/") || ((String) tag).startsWith("binding_"))) {
             String name = (String) tag;
             bindings[Integer.parseInt(name.substring(name.lastIndexOf('_') + 1))] = view;
-        } else if (viewsWithIds != null && view.getId() != View.NO_ID && viewsWithIds.get(view.getId(), -1) >= 0) {
-            bindings[viewsWithIds.get(view.getId())] = view;
+        } else if (index >= 0) {
+            bindings[index] = view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
