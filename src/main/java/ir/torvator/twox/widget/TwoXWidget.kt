@@ -74,7 +74,9 @@ class TwoXWidget : AppWidgetProvider() {
                     intent.putExtra("TwoX", bundle)
 
                     // When intents are compared, the extras are ignored, so we need to embed the extras
-                    // into the data so that the extras will not be ignored.
+                    // into the data so that the extras will not be ignored. The data leaves the bundle
+                    // out, so the update time goes in too and each update gets a factory of its own.
+                    intent.putExtra("updated", System.currentTimeMillis())
                     intent.data = Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME))
 
                     val views = RemoteViews(context.packageName, R.layout.two_x_widget)

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -94,11 +95,17 @@ class MainActivityTest {
     }
 
     // Plays TedPermissionActivity, which TedPermission starts to check the runtime permissions
-    private fun checkPermissions() {
+    private fun checkPermissions(): TedPermissionActivity {
         shadowOf(Looper.getMainLooper()).idle()
         val check = shadowOf(activity.application).nextStartedActivity
         assertEquals(TedPermissionActivity::class.java.name, check.component!!.className)
-        Robolectric.buildActivity(TedPermissionActivity::class.java, check).setup()
+        return Robolectric.buildActivity(TedPermissionActivity::class.java, check).setup().get()
+    }
+
+    // The user denies what TedPermissionActivity asks for
+    private fun TedPermissionActivity.deny() {
+        val asked = shadowOf(this).lastRequestedPermission
+        onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
     }
 
     private fun request(url: String) = object : WebResourceRequest {
@@ -200,6 +207,8 @@ class MainActivityTest {
         assertEquals(Intent.ACTION_VIEW, outside.action)
         assertEquals(Uri.parse("https://example.com/news"), outside.data)
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, outside.flags and Intent.FLAG_ACTIVITY_NEW_TASK)
+        assertTrue(client.shouldOverrideUrlLoading(binding.pwa, "https://example.com/twox?to=twox"))
+        assertEquals(Uri.parse("https://example.com/twox?to=twox"), shadowOf(activity.application).nextStartedActivity.data)
     }
 
     @Test
@@ -229,6 +238,7 @@ class MainActivityTest {
         activity.onBackPressedDispatcher.onBackPressed()
         assertEquals(1, page.goBackInvocations)
         assertTrue(activity.isFinishing)
+        assertFalse(activity.onSupportNavigateUp())
     }
 
     @Test
@@ -239,9 +249,13 @@ class MainActivityTest {
         assertNull(shadowOf(activity).nextStartedActivityForResult)
 
         val consent = Intent("com.google.android.gms.auth.api.phone.ACTION_USER_CONSENT")
-        fun smsArrives() = activity.sendBroadcast(Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
+        // Play services sends with its permission; another app's broadcast has none
+        fun smsArrives(permission: String? = SmsRetriever.SEND_PERMISSION) = activity.sendBroadcast(Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
             .putExtra(SmsRetriever.EXTRA_STATUS, Status(CommonStatusCodes.SUCCESS))
-            .putExtra(SmsRetriever.EXTRA_CONSENT_INTENT, consent))
+            .putExtra(SmsRetriever.EXTRA_CONSENT_INTENT, consent), permission)
+        smsArrives(null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(activity).nextStartedActivityForResult)
         smsArrives()
         shadowOf(Looper.getMainLooper()).idle()
         val launched = shadowOf(activity).nextStartedActivityForResult
@@ -263,7 +277,6 @@ class MainActivityTest {
     fun fileChooserHandsThePickedFileToThePage() {
         Robolectric.setupContentProvider(TedPermissionProvider::class.java)
         start()
-        shadowOf(activity.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         val picked = mutableListOf<Array<Uri>?>()
         val params = object : WebChromeClient.FileChooserParams() {
             override fun getMode() = MODE_OPEN
@@ -281,10 +294,13 @@ class MainActivityTest {
             assertEquals(Intent.ACTION_GET_CONTENT, chooser.intent.action)
             shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, result)
         }
+        assertTrue(page.webChromeClient.onShowFileChooser(binding.pwa, { picked += it }, params))
+        checkPermissions().deny()
+        until { picked.isNotEmpty() }
+        shadowOf(activity.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         choose(Intent().setData(Uri.parse("content://media/images/7")))
         choose(null)
-        assertEquals(listOf(Uri.parse("content://media/images/7")), picked[0]!!.toList())
-        assertNull(picked[1])
+        assertEquals(listOf(null, Uri.parse("content://media/images/7"), null), picked.map { it?.single() })
     }
 
     private fun cameraRequest(granted: MutableList<Array<String>>) = object : PermissionRequest() {

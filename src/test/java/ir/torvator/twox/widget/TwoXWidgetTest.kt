@@ -12,7 +12,9 @@ import android.widget.ImageView
 import android.widget.ListView
 import android.widget.RemoteViews
 import android.widget.TextView
+import com.android.internal.widget.IRemoteViewsFactory
 import ir.torvator.twa.R
+import ir.torvator.twox.network.appInterfaceServices.IRestClient
 import ir.torvator.twox.until
 import ir.torvator.twox.network.responseModel.coin.CoinListResponseItem
 import ir.torvator.twox.network.responseModel.coin.MarketCategory
@@ -20,14 +22,17 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
 import okio.Buffer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -112,11 +117,14 @@ class TwoXWidgetTest {
         assertNull(failed.emptyView)
         assertNull(single.emptyView)
 
+        coins = MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)
+        assertFalse(GlobalContext.get().get<IRestClient>().getCoins().isSuccess)
+        val asked = server.requestCount
         val connectivity = context.getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity).setActiveNetworkInfo(null)
         val offline = list(addWidget(coin("BTC", "Trending"), coin("ETH", "Trending")))
         Thread.sleep(300)
-        assertEquals(2, server.requestCount)
+        assertEquals(asked, server.requestCount)
         assertNull(offline.emptyView)
     }
 
@@ -152,6 +160,23 @@ class TwoXWidgetTest {
         assertNull(icons[3])
         val fetched = List(server.requestCount) { server.takeRequest().path }.filter { it.startsWith("/icons/") }
         assertEquals(listOf("/icons/newc.png", "/icons/gone.png"), fetched)
+    }
+
+    @Test
+    fun aLaterUpdateShowsTheNewPrices() {
+        val id = addWidget(coin("BTC", "Trending", latest = 1.0), coin("ETH", "Trending"))
+        until { adapterIntent(id) != null }
+        val first = adapterIntent(id)!!
+        val service = Robolectric.buildService(ListWidgetService::class.java, first).create().get()
+        service.onBind(first)
+
+        coins = MockResponse().setBody(listOf(coin("BTC", "Trending", latest = 2.0), coin("ETH", "Trending")).joinToString(",", "[", "]"))
+        context.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(context, TwoXWidget::class.java)
+            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
+        until { adapterIntent(id) !== first }
+        // The host binds the service with the new adapter intent and asks for the rows
+        val factory = IRemoteViewsFactory.Stub.asInterface(service.onBind(adapterIntent(id)!!))
+        assertEquals("$2.00", row(factory.getViewAt(0)).findViewById<TextView>(R.id.price)!!.text)
     }
 
     @Test

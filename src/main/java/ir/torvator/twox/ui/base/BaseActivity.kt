@@ -21,8 +21,7 @@ abstract class BaseActivity<T : ViewDataBinding, V : BaseViewModel<*>> : AppComp
         private set
 
     private var mViewModel: V? = null
-    lateinit var appBarConfiguration: AppBarConfiguration
-        private set
+    val appBarConfiguration by lazy { AppBarConfiguration(findNavController(R.id.nav_host_fragment).graph) }
 
     abstract fun getLayoutId(): Int
 

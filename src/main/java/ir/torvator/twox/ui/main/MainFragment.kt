@@ -37,6 +37,7 @@ import com.gun0912.tedpermission.coroutine.TedPermission
 import hu.akarnokd.rxjava3.android.AndroidInteropSchedulers
 
 import io.adtrace.sdk.webbridge.AdTraceBridge
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 import ir.torvator.twa.R
@@ -63,6 +64,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>() {
 
     private val vm: MainViewModel by viewModel()
     private val eventBus: SimpleEventBus by inject()
+    private var urlEvents: Disposable? = null
     override fun getBindingVariable(): Int = 1
     override fun getLayoutId(): Int = R.layout.fragment_main
     override fun getViewModel(): MainViewModel = vm
@@ -124,7 +126,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>() {
 
 
 
-        eventBus.filteredObservable(UrlEvent::class.java)
+        urlEvents = eventBus.filteredObservable(UrlEvent::class.java)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidInteropSchedulers.mainThread())
             .subscribe({
@@ -154,12 +156,17 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>() {
     override fun onResume() {
         super.onResume()
         val intentFilter = IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION)
-        activity?.registerReceiver(smsVerificationReceiver, intentFilter)
+        activity?.registerReceiver(smsVerificationReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null)
     }
 
     override fun onPause() {
         super.onPause()
         activity?.unregisterReceiver(smsVerificationReceiver)
+    }
+
+    override fun onDestroyView() {
+        urlEvents?.dispose()
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
@@ -279,7 +286,8 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>() {
                             lifecycleScope.launch {
                                 if (checkPermissionVideo().isGranted) {
                                     it.grant(it.resources)
-                                }
+                                } else
+                                    it.deny()
 
                             }
 
@@ -297,6 +305,8 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>() {
                 lifecycleScope.launch {
                     if (checkPermission().isGranted)
                         getFile(filePathCallback, fileChooserParams?.createIntent())
+                    else
+                        filePathCallback?.onReceiveValue(null)
                 }
 
                 return true
@@ -340,7 +350,8 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>() {
                         }
                     )
 
-                }
+                } else
+                    uploadMsg?.onReceiveValue(null)
             }
 
 

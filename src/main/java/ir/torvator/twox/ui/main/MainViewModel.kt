@@ -1,5 +1,6 @@
 package ir.torvator.twox.ui.main
 
+import android.net.Uri
 import android.text.TextUtils
 import android.webkit.JavascriptInterface
 import androidx.lifecycle.MutableLiveData
@@ -93,7 +94,7 @@ class MainViewModel(val tokenRepository: ITokenRepository, private val shareUtil
 
     fun checkRedirectUrl(url: String): Boolean {
         var rightPath = true
-        if (!url.contains("twox", true)) {
+        if (Uri.parse(url).host?.contains("twox", true) != true) {
             shareUtils.shareUrl(url)
             rightPath = false
         }
