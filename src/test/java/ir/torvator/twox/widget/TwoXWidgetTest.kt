@@ -73,8 +73,10 @@ class TwoXWidgetTest {
         """{"symbol":"$symbol","name":"$symbol coin","persianName":"ارز $symbol","icon":"${server.url("/icons/${symbol.lowercase()}.png")}",
         "latestPrice":$latest,"sellPrice":$sell,"priceChangePercent":$change,"marketCategories":${category?.let { "[null,{\"name\":\"$it\"}]" }}}"""
 
+    private fun answer(vararg coinsJson: String) = MockResponse().setBody(coinsJson.joinToString(",", "[", "]"))
+
     // Adds a widget as a home screen would, which asks TwoXWidget to update it
-    private fun addWidget(vararg coinsJson: String) = addWidget(MockResponse().setBody(coinsJson.joinToString(",", "[", "]")))
+    private fun addWidget(vararg coinsJson: String) = addWidget(answer(*coinsJson))
 
     private fun addWidget(answer: MockResponse): Int {
         coins = answer
@@ -170,7 +172,7 @@ class TwoXWidgetTest {
         val service = Robolectric.buildService(ListWidgetService::class.java, first).create().get()
         service.onBind(first)
 
-        coins = MockResponse().setBody(listOf(coin("BTC", "Trending", latest = 2.0), coin("ETH", "Trending")).joinToString(",", "[", "]"))
+        coins = answer(coin("BTC", "Trending", latest = 2.0), coin("ETH", "Trending"))
         context.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(context, TwoXWidget::class.java)
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
         until { adapterIntent(id) !== first }
