@@ -1,7 +1,6 @@
 package ir.torvator.twox.ui
 
 import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import androidx.navigation.fragment.NavHostFragment
 import ir.torvator.twa.R
@@ -34,8 +33,8 @@ class MainActivity : BaseActivity<ActivityMainBinding, ActivityViewModel>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewDataBinding?.lifecycleOwner = this
-        val nhf = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        val navController = nhf.navController
+        val navHostFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        val navController = navHostFragment.navController
         navigate.setNavController(navController)
         navController.addOnDestinationChangedListener { controller, destination, arguments ->
 
@@ -57,17 +56,15 @@ class MainActivity : BaseActivity<ActivityMainBinding, ActivityViewModel>() {
         val data = intent?.data
         if (data != null) {
             if ((data.scheme != null) && (data.scheme.equals("twox", ignoreCase = true))) {
-                val base = Uri.parse(data.toString())
-                val param1 = base.getQueryParameter("redirect")
+                val redirect = data.getQueryParameter("redirect")
 
 
-                if (param1 != null) {
-                    eventBus.post(UrlEvent(param1))
+                if (redirect != null) {
+                    eventBus.post(UrlEvent(redirect))
                 }
 
             } else if ((data.host != null) && (data.host!!.contains("twox"))) {
-                val stringData = data.toString()
-                eventBus.post(UrlEvent(stringData))
+                eventBus.post(UrlEvent(data.toString()))
 
             }
             //prevent from multiple dispatch
