@@ -32,7 +32,7 @@ abstract class BaseActivity<T : ViewDataBinding, V : BaseViewModel<*>> : AppComp
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         activityLauncher =
-            BetterActivityResult.registerActivityForResult(this as AppCompatActivity)
+            BetterActivityResult.registerActivityForResult(this)
         performDataBinding()
     }
 
