@@ -2,6 +2,7 @@ package ir.torvator.twox.repo.keyStore;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 
 import ir.torvator.twox.repo.keyStore.store.Storage;
 
@@ -12,7 +13,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * The factory picks this on API levels below 23.
  */
-@TargetApi(22)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP_MR1)
 public final class CipherStorageSharedPreferencesKeystore extends BaseCipherStorage {
 
     public static final Charset DEFAULT_CHARSET = StandardCharsets.UTF_8;
