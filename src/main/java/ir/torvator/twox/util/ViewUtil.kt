@@ -13,10 +13,7 @@ object ViewUtil {
 
         price?.let {
 
-            val COUNTRY = "US"
-            val LANGUAGE = "en"
-
-            val format = NumberFormat.getCurrencyInstance(Locale(LANGUAGE, COUNTRY))
+            val format = NumberFormat.getCurrencyInstance(Locale.US)
 
             return format.format(it)
         } ?: return "0.0"
